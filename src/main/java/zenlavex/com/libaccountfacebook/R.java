@@ -1,0 +1,7 @@
+package zenlavex.com.libaccountfacebook;
+
+public final class R {
+
+    private R() {
+    }
+}

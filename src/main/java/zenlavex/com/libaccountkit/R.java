@@ -1,0 +1,7 @@
+package zenlavex.com.libaccountkit;
+
+public final class R {
+
+    private R() {
+    }
+}

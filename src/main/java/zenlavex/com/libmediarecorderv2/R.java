@@ -1,0 +1,7 @@
+package zenlavex.com.libmediarecorderv2;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package zenlavex.com.libsoundtouch;
+
+public final class R {
+
+    private R() {
+    }
+}
