@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the game's C++ part, which is not in this project. Its Robolectric shadows
+ * implement the static native callbacks of the project's classes: each call is printed on one
+ * line with its arguments and kept, in order, in CALLS for tests and runs to read.
+ */
+package org.cocos2dx.cpp;
+
+import com.zenlavex.library.AccountFacebookWrapper;
+import com.zenlavex.library.AccountKitWrapper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+public final class NativeGame {
+    public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
+
+    private NativeGame() {
+    }
+
+    static void call(String name, Object... args) {
+        StringBuilder line = new StringBuilder(name).append('(');
+        for (int i = 0; i < args.length; i++) {
+            line.append(i == 0 ? "" : ", ").append(args[i]);
+        }
+        line.append(')');
+        System.out.println("game <- " + line);
+        CALLS.add(line.toString());
+    }
+
+    @Implements(AccountKitWrapper.class)
+    public static class AccountKit {
+        @Implementation
+        protected static void onVerificationResult(boolean isSuccess, String message, String email, String phoneNumber) {
+            call("onVerificationResult", isSuccess, message, email, phoneNumber);
+        }
+
+        @Implementation
+        protected static void onVerificationGoogleResult(boolean isSuccess, String id, String displayName, String email) {
+            call("onVerificationGoogleResult", isSuccess, id, displayName, email);
+        }
+
+        @Implementation
+        protected static void onCheckLoginResult(boolean isSuccess) {
+            call("onCheckLoginResult", isSuccess);
+        }
+
+        @Implementation
+        protected static void onCheckLoginGoogleResult(boolean isSuccess) {
+            call("onCheckLoginGoogleResult", isSuccess);
+        }
+    }
+
+    @Implements(AccountFacebookWrapper.class)
+    public static class AccountFacebook {
+        @Implementation
+        protected static void onLoginSuccess(String id, String nickname, String email) {
+            call("onLoginSuccess", id, nickname, email);
+        }
+
+        @Implementation
+        protected static void onLoginFailed(String reason) {
+            call("onLoginFailed", reason);
+        }
+
+        @Implementation
+        protected static void onLoginCanceled() {
+            call("onLoginCanceled");
+        }
+    }
+}
