@@ -7,6 +7,7 @@ package org.cocos2dx.cpp;
 
 import com.zenlavex.library.AccountFacebookWrapper;
 import com.zenlavex.library.AccountKitWrapper;
+import com.zenlavex.wrapper.CreativeWrapper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,6 +70,19 @@ public final class NativeGame {
         @Implementation
         protected static void onLoginCanceled() {
             call("onLoginCanceled");
+        }
+    }
+
+    @Implements(CreativeWrapper.class)
+    public static class Creative {
+        @Implementation
+        protected static void onAppPaused() {
+            call("onAppPaused");
+        }
+
+        @Implementation
+        protected static void onCopyFileToSDSuccess(String path) {
+            call("onCopyFileToSDSuccess", path);
         }
     }
 }
