@@ -1,10 +1,13 @@
 /*
  * Stand-in for the game's C++ part, which is not in this project. Its Robolectric shadows
  * implement the static native callbacks of the project's classes: each call is printed on one
- * line with its arguments and kept, in order, in CALLS for tests and runs to read.
+ * line with its arguments and kept, in order, in CALLS for tests and runs to read. The shadows of
+ * activities extend ShadowActivity, so Robolectric's own activity shadow still serves them.
  */
 package org.cocos2dx.cpp;
 
+import com.zenlavex.exoplayer.AlbumScene;
+import com.zenlavex.exoplayer.PlayerActivity;
 import com.zenlavex.library.AccountFacebookWrapper;
 import com.zenlavex.library.AccountKitWrapper;
 import com.zenlavex.wrapper.CreativeWrapper;
@@ -15,6 +18,7 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 public final class NativeGame {
     public static final List<String> CALLS = Collections.synchronizedList(new ArrayList<>());
@@ -83,6 +87,22 @@ public final class NativeGame {
         @Implementation
         protected static void onCopyFileToSDSuccess(String path) {
             call("onCopyFileToSDSuccess", path);
+        }
+    }
+
+    @Implements(PlayerActivity.class)
+    public static class Player extends ShadowActivity {
+        @Implementation
+        protected static void onVideoStateChanged(int playbackState) {
+            call("onVideoStateChanged", playbackState);
+        }
+    }
+
+    @Implements(AlbumScene.class)
+    public static class Album extends ShadowActivity {
+        @Implementation
+        protected static void onPlayWithCodeName(String codeName) {
+            call("onPlayWithCodeName", codeName);
         }
     }
 }
