@@ -10,6 +10,7 @@ import com.zenlavex.exoplayer.AlbumScene;
 import com.zenlavex.exoplayer.PlayerActivity;
 import com.zenlavex.library.AccountFacebookWrapper;
 import com.zenlavex.library.AccountKitWrapper;
+import com.zenlavex.library.AudioRecorderWrapper;
 import com.zenlavex.wrapper.CreativeWrapper;
 
 import java.util.ArrayList;
@@ -103,6 +104,29 @@ public final class NativeGame {
         @Implementation
         protected static void onPlayWithCodeName(String codeName) {
             call("onPlayWithCodeName", codeName);
+        }
+    }
+
+    @Implements(AudioRecorderWrapper.class)
+    public static class AudioRecorder {
+        @Implementation
+        protected static void onStartRecording() {
+            call("onStartRecording");
+        }
+
+        @Implementation
+        protected static void onFinishRecording() {
+            call("onFinishRecording");
+        }
+
+        @Implementation
+        protected static void onStartPlaying() {
+            call("onStartPlaying");
+        }
+
+        @Implementation
+        protected static void onFinishPlaying() {
+            call("onFinishPlaying");
         }
     }
 }

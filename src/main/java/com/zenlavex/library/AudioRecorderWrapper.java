@@ -217,6 +217,16 @@ public class AudioRecorderWrapper {
             extAudioRecorder.setOutputFile(fileName);
             extAudioRecorder.prepare();
             extAudioRecorder.start();
+            // One voice-activity tick each 100 ms while listening.
+            if (tScheduler == null) {
+                tScheduler = new Timer();
+                tScheduler.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        scheduleCheckAmplitude();
+                    }
+                }, 100, 100);
+            }
         }
 
     }
@@ -267,7 +277,7 @@ public class AudioRecorderWrapper {
         }
 
         stopRecording();
-        stopPlaying();
+        startPlaying();
     }
 
     public static void saveRecording() {

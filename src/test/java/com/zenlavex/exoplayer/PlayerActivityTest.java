@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -109,25 +110,34 @@ public class PlayerActivityTest {
         return android.net.Uri.fromFile(f).toString();
     }
 
-    @Test
-    public void unplayableUrlShowsTheErrorAndClosesASecondLater() throws Exception {
-        PlayerActivity act = start("file:///sdcard/missing.mp4");
-        waitFor("onVideoStateChanged(" + Player.STATE_IDLE + ")");
-        TextView error = act.findViewById(R.id._error_message);
-        assertEquals("Tidak dapat memutar video.", error.getText().toString());
-        assertEquals(View.VISIBLE, error.getVisibility());
+    /** Waits for the error's close; the screen must stay open for about a second first. */
+    private void assertClosesASecondLater(PlayerActivity act) throws InterruptedException {
+        long shown = System.nanoTime();
         assertFalse(act.isFinishing());
-        Thread.sleep(1300);
+        while (!act.isFinishing() && System.nanoTime() - shown < 5_000_000_000L) {
+            Thread.sleep(20);
+        }
         assertTrue(act.isFinishing());
+        assertTrue(System.nanoTime() - shown > 800_000_000L);
     }
 
     @Test
-    public void withoutInternetTheErrorSaysSo() throws Exception {
+    public void unplayableUrlShowsTheErrorTextForTheNetworkThenCloses() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) base.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         PlayerActivity act = start("https://example.invalid/video.mp4");
         waitFor("onVideoStateChanged(" + Player.STATE_IDLE + ")");
-        assertEquals("Tidak ada koneksi internet, silahkan coba lagi nanti.",
-                ((TextView) act.findViewById(R.id._error_message)).getText().toString());
+        TextView error = act.findViewById(R.id._error_message);
+        assertEquals("Tidak ada koneksi internet, silahkan coba lagi nanti.", error.getText().toString());
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertClosesASecondLater(act);
+
+        NativeGame.CALLS.clear();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        act = start("file:///sdcard/missing.mp4");
+        waitFor("onVideoStateChanged(" + Player.STATE_IDLE + ")");
+        assertEquals("Tidak dapat memutar video.", ((TextView) act.findViewById(R.id._error_message)).getText().toString());
+        assertClosesASecondLater(act);
     }
 }
