@@ -6,6 +6,7 @@
  */
 package org.cocos2dx.cpp;
 
+import com.zenlavex.digitalink.DigitalInk;
 import com.zenlavex.exoplayer.AlbumScene;
 import com.zenlavex.exoplayer.PlayerActivity;
 import com.zenlavex.library.AccountFacebookWrapper;
@@ -127,6 +128,14 @@ public final class NativeGame {
         @Implementation
         protected static void onFinishPlaying() {
             call("onFinishPlaying");
+        }
+    }
+
+    @Implements(DigitalInk.class)
+    public static class Ink extends ShadowActivity {
+        @Implementation
+        protected static void onDigitalInkComplete(int code, String text) {
+            call("onDigitalInkComplete", code, text);
         }
     }
 }
