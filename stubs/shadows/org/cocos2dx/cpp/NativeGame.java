@@ -12,6 +12,7 @@ import com.zenlavex.exoplayer.PlayerActivity;
 import com.zenlavex.library.AccountFacebookWrapper;
 import com.zenlavex.library.AccountKitWrapper;
 import com.zenlavex.library.AudioRecorderWrapper;
+import com.zenlavex.library.IAP;
 import com.zenlavex.wrapper.CreativeWrapper;
 
 import java.util.ArrayList;
@@ -136,6 +137,14 @@ public final class NativeGame {
         @Implementation
         protected static void onDigitalInkComplete(int code, String text) {
             call("onDigitalInkComplete", code, text);
+        }
+    }
+
+    @Implements(IAP.class)
+    public static class Billing {
+        @Implementation
+        protected static void onPurchaseOwned(String productId) {
+            call("onPurchaseOwned", productId);
         }
     }
 }
