@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -145,6 +146,15 @@ public final class NativeGame {
         @Implementation
         protected static void onPurchaseOwned(String productId) {
             call("onPurchaseOwned", productId);
+        }
+    }
+
+    @Implements(Cocos2dxRenderer.class)
+    public static class Renderer {
+        @Implementation
+        protected static boolean nativeKeyEvent(int keyCode, boolean isPressed) {
+            call("nativeKeyEvent", keyCode, isPressed);
+            return true;
         }
     }
 }
