@@ -56,7 +56,7 @@ public class AdMobBannerWrapper {
         activity.addContentView(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity));
         adView.loadAd(new AdRequest.Builder().build());
         if (debug) {
-            AdMobWrapper.debugLog("banner: " + adUnitId + (phone ? " 50 dp" : " 90 dp"));
+            AdMobWrapper.log("banner: " + adUnitId + (phone ? " 50 dp" : " 90 dp"));
         }
     }
 

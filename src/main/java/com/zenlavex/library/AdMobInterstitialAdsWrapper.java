@@ -26,7 +26,7 @@ public class AdMobInterstitialAdsWrapper {
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());
         if (debug) {
-            AdMobWrapper.debugLog("interstitial: " + adUnitId);
+            AdMobWrapper.log("interstitial: " + adUnitId);
         }
     }
 

@@ -21,7 +21,7 @@ public class AdMobOpenAdWrapper {
     public static void init(Activity activity, String unitId, boolean debug) {
         adUnitId = unitId;
         if (debug) {
-            AdMobWrapper.debugLog("open ad: " + unitId);
+            AdMobWrapper.log("open ad: " + unitId);
         }
         load(activity);
     }

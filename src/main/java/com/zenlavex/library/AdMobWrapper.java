@@ -24,6 +24,13 @@ public class AdMobWrapper {
         if (!DEBUG_LOG_ENABLED) {
             return;
         }
+        log(message);
+    }
+
+    /**
+     * Logs whatever AdMobWrapper's own debug flag says; the ad wrappers log by theirs.
+     */
+    static void log(String message) {
         Log.d("EDUCALOG", "AdMob | " + message);
     }
 
