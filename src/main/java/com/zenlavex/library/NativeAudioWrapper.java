@@ -20,6 +20,7 @@ public class NativeAudioWrapper {
 
     private static Activity activity;
     private static MediaPlayer[] mediaPlayer;
+    private static boolean[] pausedByApp = new boolean[100];
 
     public static void init(Activity a)
     {
@@ -65,6 +66,7 @@ public class NativeAudioWrapper {
             }
         }
 
+        mediaPlayer[soundCounter].reset();
         boolean isUri = false;
         AssetFileDescriptor afd = null;
         try {
@@ -165,6 +167,7 @@ public class NativeAudioWrapper {
         {
             if (mediaPlayer[i] != null && mediaPlayer[i].isPlaying()) {
                 mediaPlayer[i].pause();
+                pausedByApp[i] = true;
             }
         }
     }
@@ -173,9 +176,10 @@ public class NativeAudioWrapper {
     {
         for(int i = 0; i < maxSoundInstance; i++)
         {
-            if (mediaPlayer[i] != null) {
+            if (mediaPlayer[i] != null && pausedByApp[i]) {
                 mediaPlayer[i].start();
             }
+            pausedByApp[i] = false;
         }
     }
 

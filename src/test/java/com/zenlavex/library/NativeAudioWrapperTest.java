@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ public class NativeAudioWrapperTest {
     private int tap;
     private int song;
     private int voice;
+    private String voiceUri;
 
     @Before
     public void setUp() throws Exception {
@@ -42,7 +45,8 @@ public class NativeAudioWrapperTest {
         Files.write(file.toPath(), new byte[]{0, 1, 2, 3});
         tap = NativeAudioWrapper.playSound("sfx/tap.wav", false);
         song = NativeAudioWrapper.playSound("sfx/song.wav", true);
-        voice = NativeAudioWrapper.playSound(Uri.fromFile(file).toString(), false);
+        voiceUri = Uri.fromFile(file).toString();
+        voice = NativeAudioWrapper.playSound(voiceUri, false);
     }
 
     @Test
@@ -70,13 +74,26 @@ public class NativeAudioWrapperTest {
     }
 
     @Test
-    public void pausedAndResumedActOnEverySound() {
-        NativeAudioWrapper.paused();
+    public void theAppsResumeStartsOnlyWhatItsPauseStopped() {
+        NativeAudioWrapper.pauseSound(voice);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(NativeAudioWrapper.isSoundPlaying(tap));
+        NativeAudioWrapper.paused();
         assertFalse(NativeAudioWrapper.isSoundPlaying(song));
         NativeAudioWrapper.resumed();
-        assertTrue(NativeAudioWrapper.isSoundPlaying(tap));
         assertTrue(NativeAudioWrapper.isSoundPlaying(song));
+        assertEquals(500, players.get(song).getCurrentPosition());
+        assertFalse(NativeAudioWrapper.isSoundPlaying(tap));
+        assertFalse(NativeAudioWrapper.isSoundPlaying(voice));
+    }
+
+    @Test
+    public void slotsAreReusedAfterAHundredSounds() {
+        int last = 0;
+        for (int i = 0; i < 101; i++) {
+            last = NativeAudioWrapper.playSound(i % 2 == 0 ? "sfx/tap.wav" : voiceUri, false);
+        }
+        assertTrue(NativeAudioWrapper.isSoundPlaying(last));
     }
 
     @Test
