@@ -277,7 +277,7 @@ public class PlayerActivity extends Activity {
 
                     @Override
                     public void run() {
-                        currAct.finish();
+                        PlayerActivity.this.finish();
                     };
                 }, 1000);
 

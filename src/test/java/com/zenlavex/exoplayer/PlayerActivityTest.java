@@ -32,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
     private Activity base;
+    private ActivityController<PlayerActivity> screen;
 
     @Before
     public void setUp() {
@@ -55,7 +57,8 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(base).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return screen.get();
     }
 
     private void waitFor(String call) throws InterruptedException {
@@ -104,6 +107,10 @@ public class PlayerActivityTest {
 
         act.findViewById(R.id.btnClose).performClick();
         assertTrue(act.isFinishing());
+        screen.pause().stop().destroy();
+        PlayerActivity next = start(Uri(makeWav()));
+        Thread.sleep(1_500);
+        assertFalse(next.isFinishing());
     }
 
     private static String Uri(File f) {
