@@ -53,6 +53,7 @@ public class AdMobWrapper {
         if (initialized) {
             AdMobOpenAdWrapper.showIfAvailable(activity);
         }
+        OfflineAdsActivity.startTimer();
     }
 
     public static void onResume(Activity activity) {
@@ -65,10 +66,12 @@ public class AdMobWrapper {
 
     public static void onStop(Activity activity) {
         debugLog("onStop");
+        OfflineAdsActivity.stopTimer(false);
     }
 
     public static void onDestroy(Activity activity) {
         AdMobBannerWrapper.destroy();
+        OfflineAdsActivity.stopTimer(true);
     }
 
     /**

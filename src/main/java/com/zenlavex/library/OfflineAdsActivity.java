@@ -16,6 +16,8 @@ public class OfflineAdsActivity extends Activity {
     private static int imageResId;
     private static String storePackage;
     private static Handler timer;
+    private static Runnable tick;
+    private static long period;
     private static OfflineAdsActivity current;
 
     static void setFallback(int fallbackImageResId, String fallbackPackage) {
@@ -27,11 +29,10 @@ public class OfflineAdsActivity extends Activity {
      * Every seconds seconds: the interstitial if one is ready, else this offline ad.
      */
     public static void initTimer(final Activity activity, final int seconds) {
-        if (timer != null) {
-            timer.removeCallbacksAndMessages(null);
-        }
+        stopTimer(true);
         timer = new Handler(Looper.getMainLooper());
-        timer.postDelayed(new Runnable() {
+        period = seconds * 1000L;
+        tick = new Runnable() {
             @Override
             public void run() {
                 if (AdMobInterstitialAdsWrapper.isReady()) {
@@ -39,9 +40,32 @@ public class OfflineAdsActivity extends Activity {
                 } else if (current == null && imageResId != 0) {
                     activity.startActivity(new Intent(activity, OfflineAdsActivity.class));
                 }
-                timer.postDelayed(this, seconds * 1000L);
+                timer.postDelayed(this, period);
             }
-        }, seconds * 1000L);
+        };
+        timer.postDelayed(tick, period);
+    }
+
+    /**
+     * Stops the timer while the app is stopped; once the app has ended (ended) it stays stopped.
+     */
+    static void stopTimer(boolean ended) {
+        if (timer != null) {
+            timer.removeCallbacksAndMessages(null);
+        }
+        if (ended) {
+            tick = null;
+        }
+    }
+
+    /**
+     * Goes on after the app's start, a whole period from now.
+     */
+    static void startTimer() {
+        if (tick != null) {
+            stopTimer(false);
+            timer.postDelayed(tick, period);
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +82,17 @@ public class AdMobWrapperTest {
         ad.findViewById(com.zenlavex.library.libadmob2.R.id.btnCloseAds).performClick();
         assertTrue(ad.isFinishing());
 
-        OfflineAdsActivity again = Robolectric.buildActivity(OfflineAdsActivity.class, shown).setup().get();
+        ActivityController<OfflineAdsActivity> again = Robolectric.buildActivity(OfflineAdsActivity.class, shown).setup();
         assertTrue(AdMobWrapper.onBackPressed());
-        assertTrue(again.isFinishing());
+        assertTrue(again.get().isFinishing());
         assertFalse(AdMobWrapper.onBackPressed());
+        again.pause().stop().destroy();
+
+        AdMobWrapper.onStop(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1000));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        AdMobWrapper.onStart(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+        assertTrue(shown.filterEquals(shadowOf(activity).getNextStartedActivity()));
     }
 }
