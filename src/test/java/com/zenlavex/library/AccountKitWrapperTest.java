@@ -44,18 +44,18 @@ public class AccountKitWrapperTest {
         }
     }
 
-    private void assertSignInScreenAsked() {
+    private Intent assertSignInScreenAsked() {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AccountKitWrapper.RC_SIGN_IN, asked.requestCode);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", asked.intent.getComponent().getClassName());
+        return asked.intent;
     }
 
     @Test
     public void signInGivesTheAccountToTheGameAndTheGetters() throws InterruptedException {
         assertEquals("-", AccountKitWrapper.getProfileID());
         AccountKitWrapper.signInGoogle();
-        assertSignInScreenAsked();
-        Intent result = GoogleSignInScreen.signedIn(activity, "g-42", "Ani", "ani@example.com");
+        Intent result = GoogleSignInScreen.signedIn(activity, assertSignInScreenAsked(), "g-42", "Ani", "ani@example.com");
         AccountKitWrapper.onActivityResult(AccountKitWrapper.RC_SIGN_IN, Activity.RESULT_OK, result);
         AccountKitWrapper.checkLoginGoogleStatus();
         idle();
@@ -64,6 +64,10 @@ public class AccountKitWrapperTest {
         assertEquals("g-42", AccountKitWrapper.getProfileID());
         assertEquals("Ani", AccountKitWrapper.getProfileNickname());
         assertEquals("ani@example.com", AccountKitWrapper.getProfileEmail());
+        NativeGame.CALLS.clear();
+        AccountKitWrapper.signInSilently();
+        idleUntil(() -> !NativeGame.CALLS.isEmpty());
+        assertEquals(Arrays.asList("onVerificationGoogleResult(true, g-42, Ani, ani@example.com)"), NativeGame.CALLS);
 
         // signed in: the account is signed out before the screen is asked for again
         AccountKitWrapper.loginGoogle();
@@ -86,7 +90,8 @@ public class AccountKitWrapperTest {
 
     @Test
     public void signOutForgetsTheAccount() throws InterruptedException {
-        GoogleSignInScreen.signedIn(activity, "g-7", "Budi", "budi@example.com");
+        AccountKitWrapper.signInGoogle();
+        GoogleSignInScreen.signedIn(activity, assertSignInScreenAsked(), "g-7", "Budi", "budi@example.com");
         AccountKitWrapper.signOut();
         idleUntil(() -> GoogleSignIn.getLastSignedInAccount(activity) == null);
         assertEquals("-", AccountKitWrapper.getProfileID());
