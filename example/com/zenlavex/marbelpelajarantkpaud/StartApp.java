@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app as Android and the game do, then prints what it did. Run by README's start
@@ -33,6 +34,7 @@ public class StartApp {
         AppActivity.prepareAndroidLibrary();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("libraries ready: " + app.libsInitialized);
+        ShadowLog.getLogsForTag("EDUCALOG").forEach(log -> System.out.println("app log: " + log.msg));
         System.out.println("reached the game: " + NativeGame.CALLS);
     }
 }

@@ -1,16 +1,15 @@
 package com.zenlavex.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PlayBillingService;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.FirebaseApp;
-
-import java.util.Collections;
 
 import org.cocos2dx.cpp.NativeGame;
 import org.junit.Before;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,23 +31,19 @@ public class IAPTest {
     }
 
     @Test
-    public void withoutTheBillingServiceNothingIsReportedAndNothingCrashes() {
+    public void resumeAsksForTheOwnedPurchasesAndPubKeyRefusesAForeignOne() throws Exception {
         ReflectionHelpers.setStaticField(IAP.class, "billingClient", null);
         IAP.onResume();
         IAP.init(activity);
-        shadowOf(Looper.getMainLooper()).idle();
         IAP.onResume();
+        assertTrue(NativeGame.CALLS.isEmpty());
+        PlayBillingService.owned.add(new Purchase("{\"productId\":\"vip\",\"purchaseState\":0}", "c2lnbmF0dXJl"));
+        IAP.onResume();
+        assertTrue(NativeGame.CALLS.isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("EDUCALOG").toString().contains("IAP | signature refused"));
+        BillingClient client = ReflectionHelpers.getStaticField(IAP.class, "billingClient");
         IAP.onDestroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(NativeGame.CALLS.isEmpty());
-    }
-
-    @Test
-    public void aPurchaseWhoseSignatureDoesNotMatchPubKeyIsRefused() throws Exception {
-        IAP.init(activity);
-        Purchase purchase = new Purchase("{\"productId\":\"vip\",\"purchaseState\":0,\"purchaseToken\":\"t\"}", "c2lnbmF0dXJl");
-        IAP.handlePurchases(Collections.singletonList(purchase));
-        assertTrue(NativeGame.CALLS.isEmpty());
+        assertFalse(client.isReady());
     }
 
     @Test
