@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -22,10 +21,10 @@ import org.robolectric.shadows.ShadowLog;
 public class StartApp {
     @Test
     public void start() {
-        // Android reads the manifest (its opt-in to the back gesture callback is an attribute that
-        // Android 10's aapt cannot write), creates the providers it declares, then launches the
-        // launcher activity.
-        ShadowApplication.setEnableOnBackInvokedCallback(true);
+        // Android reads the manifest (AppActivity's opt-in to the back gesture callback is an
+        // attribute that Android 10's aapt cannot write), creates the providers it declares, then
+        // launches the launcher activity.
+        BackCallbackOptIn.apply();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         System.out.println("app started: " + app.getString(R.string.app_name));

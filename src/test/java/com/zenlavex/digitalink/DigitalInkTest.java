@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.google.mlkit.vision.digitalink.DigitalInkRecognition;
 
 import java.util.Arrays;
 
+import com.zenlavex.marbelpelajarantkpaud.BackCallbackOptIn;
 import org.cocos2dx.cpp.NativeGame;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ public class DigitalInkTest {
     public void setUp() {
         NativeGame.CALLS.clear();
         DigitalInkRecognition.setStandInCandidate("abc");
+        BackCallbackOptIn.apply();
         base = Robolectric.buildActivity(Activity.class).setup().get();
         DigitalInk.init(base);
     }
@@ -53,19 +56,20 @@ public class DigitalInkTest {
     }
 
     @Test
-    public void closeButtonSendsTheTextAndTheNextOverlayStartsEmpty() {
+    public void backAfterStrokesSendsTheTextAndTheNextOverlayStartsEmpty() {
         DigitalInk ink = open(false);
         stroke(ink);
         stroke(ink);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(), NativeGame.CALLS);
-        ink.findViewById(R.id.button_close).performClick();
+        ink.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ink.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ink.isFinishing());
         assertEquals(Arrays.asList("onDigitalInkComplete(200, abc)"), NativeGame.CALLS);
 
         DigitalInk next = open(false);
-        next.onBackPressed();
+        next.findViewById(R.id.button_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.isFinishing());
         assertEquals("onDigitalInkComplete(200, )", NativeGame.CALLS.get(1));

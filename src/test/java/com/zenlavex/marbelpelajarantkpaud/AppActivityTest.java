@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,8 +55,7 @@ public class AppActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) ->
                 shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        // the manifest's opt-in to the back gesture callback, an attribute Android 10's aapt cannot write
-        ShadowApplication.setEnableOnBackInvokedCallback(true);
+        BackCallbackOptIn.apply();
         Robolectric.setupContentProvider(FacebookInitProvider.class);
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         app = controller.get();
