@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenlavex.wrapper.CreativeWrapper;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
@@ -191,8 +192,9 @@ public class PlayerActivity extends Activity {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (player != null) {
                     // Caps the skip at the end. For example, position 55,000 ms with duration
-                    // 60,000 ms seeks to 60,000.
-                    long forward_position = Math.min(player.getCurrentPosition() + 10_000, player.getDuration());
+                    // 60,000 ms seeks to 60,000. An unknown duration sets no cap.
+                    long duration = player.getDuration() == C.TIME_UNSET ? Long.MAX_VALUE : player.getDuration();
+                    long forward_position = Math.min(player.getCurrentPosition() + 10_000, duration);
                     player.seekTo(forward_position);
                 }
                 return true;
@@ -363,12 +365,13 @@ public class PlayerActivity extends Activity {
      */
     public void stopVideo() {
         if (playerView != null && player != null) {
-            player.stop();
-            player.clearMediaItems();
-            videoUrl = "";
+            // The listener goes first, so the idle state of this stop is not taken for a failure.
             if (playbackStateListener != null) {
                 player.removeListener(playbackStateListener);
             }
+            player.stop();
+            player.clearMediaItems();
+            videoUrl = "";
         }
     }
 

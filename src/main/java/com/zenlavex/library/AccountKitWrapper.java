@@ -222,13 +222,14 @@ public class AccountKitWrapper {
     /**
      * Success reports through onVerificationGoogleResult, but failure reports through
      * onCheckLoginGoogleResult(false), which is a different callback. Only the failure path is
-     * posted to the UI thread. signedInAccount is not updated here.
+     * posted to the UI thread. A success also caches the account in signedInAccount.
      */
     private static void handleSignInResult(Task<GoogleSignInAccount> task) {
         debugLog("handleSignInResult");
         try {
             GoogleSignInAccount account = task.getResult(ApiException.class);
             // Login sukses
+            signedInAccount = account;
 
             onVerificationGoogleResult(
                 true,

@@ -150,6 +150,9 @@ public class AudioRecorderWrapper {
         stopRecording();
         stopPlaying();
 
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = null;
 
     }
@@ -406,7 +409,8 @@ public class AudioRecorderWrapper {
             mPlayer.start();
             onStartPlaying();
         } catch (IOException e) {
-
+            // Without a take to play, listening goes on at once.
+            startListening();
         }
 
     }

@@ -83,8 +83,10 @@ public class NativeAudioWrapper {
         {
             try {
                 mediaPlayer[soundCounter].setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
         else
@@ -93,6 +95,7 @@ public class NativeAudioWrapper {
                 mediaPlayer[soundCounter].setDataSource(activity, Uri.parse(path));
             } catch (IOException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
 
@@ -100,11 +103,12 @@ public class NativeAudioWrapper {
             mediaPlayer[soundCounter].prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         mediaPlayer[soundCounter].setLooping(loop);
         mediaPlayer[soundCounter].start();
         // The caller passes this index to the other methods; indices outside 0..maxSoundInstance-1
-        // are ignored.
+        // are ignored, so the -1 of a sound that could not be loaded is too.
         int soundID = soundCounter;
         return soundID;
     }
@@ -190,9 +194,9 @@ public class NativeAudioWrapper {
             if (mediaPlayer[soundID] != null) {
                 int iDur = mediaPlayer[soundID].getDuration();
                 dur = iDur;
-                // Durations above 100 ms are converted to seconds, so 2500 gives 2.5. Values of
-                // 100 or less are returned unchanged.
-                if (iDur > 100) {
+                // Durations are converted to seconds, so 2500 gives 2.5 and 80 gives 0.08. An
+                // unknown duration (-1) is returned unchanged.
+                if (iDur > 0) {
                     dur = dur / 1000.0f;
                 }
             }

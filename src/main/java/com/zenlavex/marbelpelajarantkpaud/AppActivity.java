@@ -201,6 +201,8 @@ public class AppActivity extends Cocos2dxActivity {
         IAP.onResume();
         AppUpdateManager appUpdateManager = this.mAppUpdateManager;
         if (appUpdateManager != null) {
+            // onStop unregistered the listener; a download going on must still prompt its install.
+            appUpdateManager.registerListener(this.installStateUpdatedListener);
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeStalledUpdate);
         }
     }

@@ -108,6 +108,9 @@ public class PlayerActivityTest {
         act.findViewById(R.id.btnClose).performClick();
         assertTrue(act.isFinishing());
         screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NativeGame.CALLS.toString(), NativeGame.CALLS.contains("onVideoStateChanged(" + Player.STATE_IDLE + ")"));
+        assertEquals(View.GONE, act.findViewById(R.id._error_message).getVisibility());
         PlayerActivity next = start(Uri(makeWav()));
         Thread.sleep(1_500);
         assertFalse(next.isFinishing());

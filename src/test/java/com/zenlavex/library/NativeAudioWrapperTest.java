@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAudioWrapperTest {
@@ -97,7 +99,9 @@ public class NativeAudioWrapperTest {
     }
 
     @Test
-    public void idsOutsideTheRangeAreIgnored() {
+    public void aSoundThatCannotBeLoadedGetsMinusOneAndIdsOutsideTheRangeAreIgnored() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("file:///sdcard/broken.ogg"), new IOException("unreadable"));
+        assertEquals(-1, NativeAudioWrapper.playSound("file:///sdcard/broken.ogg", false));
         NativeAudioWrapper.setVolume(-1, 0.5f);
         NativeAudioWrapper.pauseSound(100);
         NativeAudioWrapper.stopSound(-1);
