@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -41,6 +43,9 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -52,10 +57,6 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 public class AppActivity extends Cocos2dxActivity {
-    /**
-     * Equals the literal 100 used in onActivityResult and resumeStalledUpdate; change all three
-     * together.
-     */
     private static final int RC_APP_UPDATE = 100;
     private static final int RC_WRITE_EXTERNAL = 1899;
     private static final String TAG = "EDUCALOG | AppActivity";
@@ -82,7 +83,7 @@ public class AppActivity extends Cocos2dxActivity {
         Log.d("EDUCALOG", "AppActivity | onCreate, A");
         super.setEnableVirtualButton(false);
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Forward the system back gesture to the game as a BACK key release.
             this.mBackCallback = new OnBackInvokedCallback() {
                 @Override
@@ -97,31 +98,32 @@ public class AppActivity extends Cocos2dxActivity {
                         glSurfview.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                // Action 1 is ACTION_UP and key 4 is KEYCODE_BACK, so the game
-                                // sees a Back release on its GL thread.
-                                KeyEvent pressEvent = new KeyEvent(1, 4);
-                                glSurfview.onKeyUp(4, pressEvent);
+                                // The game sees a Back release on its GL thread.
+                                KeyEvent releaseEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                                glSurfview.onKeyUp(KeyEvent.KEYCODE_BACK, releaseEvent);
                             }
                         });
                     }
                 }
             };
-            // Priority 0 is the default priority; the callback is unregistered in onDestroy.
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, this.mBackCallback);
+            // The callback is unregistered in onDestroy.
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this.mBackCallback);
         }
-        // Flag 128 is FLAG_KEEP_SCREEN_ON, keeping the display awake while this window is shown.
-        getWindow().addFlags(128);
+        // Keeps the display awake while this window is shown.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A non-root instance stops here and never sets the static activity, so the static entry
         // points and the null guards elsewhere keep acting on whatever an earlier root instance
         // stored, or do nothing.
         if (!isTaskRoot()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attrib = getWindow().getAttributes();
-            // Mode 3 (ALWAYS) needs API 30; older releases get 1 (SHORT_EDGES), so content draws
-            // into the cutout area.
-            attrib.layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= 30 ? 3 : 1;
+            // ALWAYS needs API 30; older releases get SHORT_EDGES, so content draws into the
+            // cutout area.
+            attrib.layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+                    : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attrib);
         }
         // Every static entry point and lifecycle guard depends on this reference being set.
@@ -141,10 +143,10 @@ public class AppActivity extends Cocos2dxActivity {
         }
         if (requestCode == AccountKitWrapper.RC_SIGN_IN) {
             AccountKitWrapper.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode != 100 || resultCode == -1) {
+        } else if (requestCode != RC_APP_UPDATE || resultCode == RESULT_OK) {
             AccountFacebookWrapper.onActivityResult(requestCode, resultCode, data);
         } else {
-            Toast.makeText(this, "dibatalkan", 0).show();
+            Toast.makeText(this, "dibatalkan", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -152,14 +154,14 @@ public class AppActivity extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == RC_WRITE_EXTERNAL) {
-            // An empty array means the request was interrupted; both that and a non-zero (denied)
-            // result report FAILED to the wrapper.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
-                String lang = Locale.getDefault().getDisplayCountry();
+            // An empty array means the request was interrupted; both that and a denied result
+            // report FAILED to the wrapper.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                String country = Locale.getDefault().getDisplayCountry();
                 // The Indonesian text is picked only when the default locale shows its country as
                 // "Indonesia".
-                String msg = lang.equals("Indonesia") ? "Aplikasi memerlukan izin untuk menyimpan gambar" : "The application requires permission to save the image";
-                Toast.makeText(this, msg, 0).show();
+                String msg = country.equals("Indonesia") ? "Aplikasi memerlukan izin untuk menyimpan gambar" : "The application requires permission to save the image";
+                Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 CreativeWrapper.onCopyFileToSDSuccess("FAILED");
                 return;
             }
@@ -199,24 +201,23 @@ public class AppActivity extends Cocos2dxActivity {
         AdMobWrapper.onResume(activity);
         NativeAudioWrapper.resumed();
         IAP.onResume();
-        AppUpdateManager appUpdateManager = this.mAppUpdateManager;
-        if (appUpdateManager != null) {
+        if (this.mAppUpdateManager != null) {
             // onStop unregistered the listener; a download going on must still prompt its install.
-            appUpdateManager.registerListener(this.installStateUpdatedListener);
-            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeStalledUpdate);
+            this.mAppUpdateManager.registerListener(this.installStateUpdatedListener);
+            this.mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(this::resumeStalledUpdate);
         }
     }
 
     // Resumes an immediate update that was already in progress.
     private void resumeStalledUpdate(AppUpdateInfo appUpdateInfo) {
-        // Availability 3 means an update flow started by the app is still in progress; restarting
-        // it with request code 100 sends a cancel back to onActivityResult.
-        if (appUpdateInfo.updateAvailability() == 3) {
+        // An update flow started by the app is still in progress; restarting it with
+        // RC_APP_UPDATE sends a cancel back to onActivityResult.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, activity, 100);
+                this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, RC_APP_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 if (e.getMessage() != null) {
-                    Log.d("EDUCALOG | AppActivity", e.getMessage());
+                    Log.d(TAG, e.getMessage());
                 }
             }
         }
@@ -242,9 +243,8 @@ public class AppActivity extends Cocos2dxActivity {
             MobileAds.setAppVolume(0.0f);
             AdMobWrapper.onStop(activity);
             NativeAudioWrapper.paused();
-            AppUpdateManager appUpdateManager = this.mAppUpdateManager;
-            if (appUpdateManager != null) {
-                appUpdateManager.unregisterListener(this.installStateUpdatedListener);
+            if (this.mAppUpdateManager != null) {
+                this.mAppUpdateManager.unregisterListener(this.installStateUpdatedListener);
             }
         }
     }
@@ -257,7 +257,7 @@ public class AppActivity extends Cocos2dxActivity {
             IAP.onDestroy();
             PlayerActivity.releasePlayer();
         }
-        if (Build.VERSION.SDK_INT >= 33 && this.mBackCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.mBackCallback != null) {
             getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(this.mBackCallback);
         }
     }
@@ -275,19 +275,17 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void prepareAndroidLibrary() {
-        AppActivity appActivity = activity;
-        if (appActivity == null) {
+        if (activity == null) {
             return;
         }
-        appActivity.initLibs();
+        activity.initLibs();
     }
 
     public static void showAndroidAppUpdate() {
-        AppActivity appActivity = activity;
-        if (appActivity == null) {
+        if (activity == null) {
             return;
         }
-        appActivity.showUpdateAppChecker();
+        activity.showUpdateAppChecker();
     }
 
     private void initLibs() {
@@ -329,8 +327,8 @@ public class AppActivity extends Cocos2dxActivity {
             return false;
         }
         int result = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // -1 is PERMISSION_DENIED, so this is true only when the write permission is not granted.
-        return result == -1;
+        // True only when the write permission is not granted.
+        return result == PackageManager.PERMISSION_DENIED;
     }
 
     private void requestPermission() {
@@ -350,14 +348,13 @@ public class AppActivity extends Cocos2dxActivity {
 
     // Starts a flexible update when one is available and allowed.
     private void startFlexibleUpdate(AppUpdateInfo appUpdateInfo) {
-        // Availability 2 is UPDATE_AVAILABLE and type 0 is FLEXIBLE; nothing happens for any other
-        // state.
-        if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
+        // Nothing happens for any other state.
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             try {
                 this.mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, activity, new AppUpdateOptions() {
                     @Override
                     public int appUpdateType() {
-                        return 0;
+                        return AppUpdateType.FLEXIBLE;
                     }
 
                     @Override
@@ -388,8 +385,8 @@ public class AppActivity extends Cocos2dxActivity {
                 AlertDialog dialog = new AlertDialog.Builder(AppActivity.activity).setMessage(msg).setTitle("Info Update").setPositiveButton("Install", null).setCancelable(false).create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface dialog2) {
-                        ((AlertDialog) dialog2).getButton(-1).setOnClickListener(new View.OnClickListener() {
+                    public void onShow(DialogInterface shownDialog) {
+                        ((AlertDialog) shownDialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 AppActivity.this.mAppUpdateManager.completeUpdate();
@@ -405,8 +402,8 @@ public class AppActivity extends Cocos2dxActivity {
     private InstallStateUpdatedListener installStateUpdatedListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            // Status 11 is DOWNLOADED: the update is on the device and waits for completeUpdate.
-            if (state.installStatus() == 11) {
+            // The update is on the device and waits for completeUpdate.
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 AppActivity.this.showCompletedUpdate();
             }
         }
