@@ -76,11 +76,10 @@ public class PlayerActivity extends Activity {
      */
     public static void startVideo(String url) {
         if (baseAct != null) {
-            final String url_ = url;
             baseAct.runOnUiThread(new Runnable() {
 
                 public void run() {
-                    videoUrl = url_;
+                    videoUrl = url;
                     Intent intent = new Intent(baseAct, PlayerActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     baseAct.startActivity(intent);
@@ -108,22 +107,22 @@ public class PlayerActivity extends Activity {
 
         // Stored so finishVideo, the state listener and showToast can reach this instance.
         currAct = this;
-        playerView = (PlayerView)findViewById(R.id.video_view);
+        playerView = findViewById(R.id.video_view);
 
         // Buffering View
-        bufferingView = (View) findViewById(R.id._buffering);
+        bufferingView = findViewById(R.id._buffering);
         if (bufferingView != null) {
             bufferingView.setVisibility(View.GONE);
         }
 
         // Playback Button View
-        buttonPlayback = (LinearLayout) playerView.findViewById(R.id._buttonPlayback);
+        buttonPlayback = playerView.findViewById(R.id._buttonPlayback);
         if (buttonPlayback != null) {
             buttonPlayback.setVisibility(View.GONE);
         }
 
         // Error Message View
-        errorMessageView = (TextView) findViewById(R.id._error_message);
+        errorMessageView = findViewById(R.id._error_message);
         if (errorMessageView != null) {
             errorMessageView.setVisibility(View.GONE);
         }
@@ -136,7 +135,7 @@ public class PlayerActivity extends Activity {
         });
 
         // Close Button
-        final ImageButton imgCloseButton = (ImageButton) findViewById(R.id.btnClose);
+        final ImageButton imgCloseButton = findViewById(R.id.btnClose);
         imgCloseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finishVideo();

@@ -253,14 +253,13 @@ public class AudioRecorderWrapper {
         // Processing reads fileName and writes outputName, so stop and release must come first.
         // The existence check only logs.
         if (willSave) {
-            SoundTouch soundTouch;
-            soundTouch = new SoundTouch();
+            SoundTouch soundTouch = new SoundTouch();
             soundTouch.setSpeed(AudioRecorderWrapper.SPEED);
             soundTouch.setTempo(AudioRecorderWrapper.TEMPO);
             soundTouch.processFile(fileName, outputName);
 
             // check result file exists
-            File f = new File((outputName));
+            File f = new File(outputName);
             if (f.exists()) {
                 debugLog("stopRecording - save file success");
             } else {
