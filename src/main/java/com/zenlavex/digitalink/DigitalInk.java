@@ -43,10 +43,10 @@ public class DigitalInk extends AppCompatActivity {
         // ignored.
         if (baseAct == null) return;
 
-        Intent act = new Intent(baseAct, DigitalInk.class);
-        act.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        act.putExtra("ROTATE_180", isRotate); // KALAU ROTATE_180 TRUE, TAMPILAN DIPAKSA LANDSCAPE
-        baseAct.startActivity(act);
+        Intent intent = new Intent(baseAct, DigitalInk.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.putExtra("ROTATE_180", isRotate); // KALAU ROTATE_180 TRUE, TAMPILAN DIPAKSA LANDSCAPE
+        baseAct.startActivity(intent);
     }
 
     public static void finishDraw(String result) {

@@ -126,7 +126,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         holder.titleTextView.setText(video.getTitle());
         holder.codeName = video.getCode();
-        holder.id_2 = holder.getBindingAdapterPosition();
+        holder.adapterPosition = holder.getBindingAdapterPosition();
 
         // Glide shows the default icon while loading and when the path fails to load.
         Glide.with(holder.thumbnailImageView.getContext())
@@ -252,7 +252,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * codeName and id_2 are overwritten on each bind. onDrag is never set here, so it stays false.
+     * codeName and adapterPosition are overwritten on each bind. onDrag is never set here, so it stays false.
      */
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
 
@@ -263,7 +263,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         ImageView thumbMarkerBottomRight;
 
         String codeName;
-        int id_2;
+        int adapterPosition;
         boolean onDrag;
 
         public VideoViewHolder(View itemView) {

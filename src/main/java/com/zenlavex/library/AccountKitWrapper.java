@@ -273,9 +273,9 @@ public class AccountKitWrapper {
         String ret = "-";
 
         if (activity != null) {
-            GoogleSignInAccount _lastSignedInAccountId = GoogleSignIn.getLastSignedInAccount(activity);
-            if (_lastSignedInAccountId != null) {
-                ret = _lastSignedInAccountId.getId();
+            GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
+            if (lastSignedInAccount != null) {
+                ret = lastSignedInAccount.getId();
             }
         }
         debugLog("getProfileID | ret | " + ret);
@@ -287,9 +287,9 @@ public class AccountKitWrapper {
         String ret = "-";
 
         if (activity != null) {
-            GoogleSignInAccount _lastSignedInAccountId = GoogleSignIn.getLastSignedInAccount(activity);
-            if (_lastSignedInAccountId != null) {
-                ret = _lastSignedInAccountId.getEmail();
+            GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
+            if (lastSignedInAccount != null) {
+                ret = lastSignedInAccount.getEmail();
             }
         }
         debugLog("getProfileEmail | ret | " + ret);
@@ -301,9 +301,9 @@ public class AccountKitWrapper {
         String ret = "-";
 
         if (activity != null) {
-            GoogleSignInAccount _lastSignedInAccountId = GoogleSignIn.getLastSignedInAccount(activity);
-            if (_lastSignedInAccountId != null) {
-                ret = _lastSignedInAccountId.getDisplayName();
+            GoogleSignInAccount lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(activity);
+            if (lastSignedInAccount != null) {
+                ret = lastSignedInAccount.getDisplayName();
             }
         }
         debugLog("getProfileNickname | ret | " + ret);
