@@ -252,7 +252,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     }
 
     /**
-     * codeName and adapterPosition are overwritten on each bind. onDrag is never set here, so it stays false.
+     * codeName and adapterPosition are overwritten on each bind. onDrag is never set here, so it
+     * stays false.
      */
     public static class VideoViewHolder extends RecyclerView.ViewHolder {
 
